@@ -1,0 +1,38 @@
+package com.telvivo.app
+
+import android.app.Application
+
+import com.carsystems.thor.datalayermodule.datalayer.WearableDataLayerSender
+import com.carsystems.thor.datalayermodule.datalayer.datamaps.IntegerWearableDataLayer
+
+class ThorWearable : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        initTimber()
+
+        // Publishes 3 under "/running/wears" at startup. onTerminate writes 0 to the same path
+        // before calling super.
+        WearableDataLayerSender.from(this)
+            .sendRxDataItem(
+                "/running/wears",
+                IntegerWearableDataLayer,
+                3
+            )
+            .subscribe()
+    }
+
+    override fun onTerminate() {
+        WearableDataLayerSender.from(this)
+            .sendRxDataItem(
+                "/running/wears",
+                IntegerWearableDataLayer,
+                0
+            )
+            .subscribe()
+        super.onTerminate()
+    }
+
+    private fun initTimber() {
+    }
+}
