@@ -5,6 +5,8 @@ import android.app.Application
 import com.carsystems.thor.datalayermodule.datalayer.WearableDataLayerSender
 import com.carsystems.thor.datalayermodule.datalayer.datamaps.IntegerWearableDataLayer
 
+import timber.log.Timber
+
 class ThorWearable : Application() {
 
     override fun onCreate() {
@@ -34,5 +36,6 @@ class ThorWearable : Application() {
     }
 
     private fun initTimber() {
+        Timber.plant(Timber.DebugTree())
     }
 }

@@ -78,6 +78,6 @@ class WearableBleManager(private val mContext: Context) {
     }
 
     interface OnScanResultCallback {
-        fun onScanResult(result: ScanResult)
+        fun onScanResult(result: ScanResult?)
     }
 }

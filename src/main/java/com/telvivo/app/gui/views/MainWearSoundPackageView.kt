@@ -108,7 +108,7 @@ class MainWearSoundPackageView : CardView, View.OnClickListener {
                 WearableDataLayerSender.from(context)
                     .sendRxDataItem(
                         "/main-preset-selected-index",
-                        IntegerWearableDataLayer.INSTANCE,
+                        IntegerWearableDataLayer,
                         indexToSend
                     )
                     .subscribe()

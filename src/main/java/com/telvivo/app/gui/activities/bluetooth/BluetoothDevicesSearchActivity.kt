@@ -263,7 +263,7 @@ class BluetoothDevicesSearchActivity : WearableActivity(), DataClient.OnDataChan
         // this call does nothing more.
         if (requestPermission(Manifest.permission.ACCESS_FINE_LOCATION)) {
             // A null adapter means the device has no Bluetooth, so no scan or prompt happens.
-            mWearableBleManager.bluetoothAdapter?.let {
+            mWearableBleManager.getBluetoothAdapter()?.let {
                 if (it.isEnabled) {
                     Timber.i("Start scanning devices")
                     mWearableBleManager.startScan(this)

@@ -1,0 +1,7 @@
+package com.telvivo.businessmodule.viewmodel.views
+
+import androidx.databinding.ObservableBoolean
+
+class MainPresetPackageViewModel {
+    val isActivate = ObservableBoolean(false)
+}
