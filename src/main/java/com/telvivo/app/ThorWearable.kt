@@ -21,7 +21,7 @@ class ThorWearable : Application() {
                 IntegerWearableDataLayer,
                 3
             )
-            .subscribe()
+            .subscribe({}, { Timber.e(it) })
     }
 
     override fun onTerminate() {
@@ -31,7 +31,7 @@ class ThorWearable : Application() {
                 IntegerWearableDataLayer,
                 0
             )
-            .subscribe()
+            .subscribe({}, { Timber.e(it) })
         super.onTerminate()
     }
 

@@ -2,13 +2,18 @@ package com.telvivo.app
 
 import android.content.Intent
 import com.carsystems.thor.app.R
-import com.google.android.gms.wearable.MessageEvent
+import com.google.android.gms.tasks.Tasks
+import com.google.android.gms.wearable.DataClient
+import com.google.android.gms.wearable.DataItem
+import com.google.android.gms.wearable.PutDataRequest
+import com.google.android.gms.wearable.Wearable
 import com.telvivo.app.datalayer.MessageReceivedHandler
 import com.telvivo.app.gui.activities.bluetooth.BluetoothDevicesSearchActivity
 import com.telvivo.app.gui.activities.launch.LaunchActivity
 import com.telvivo.app.gui.activities.main.MainActivity
 import com.telvivo.app.gui.activities.registration.SignUpActivity
 import com.telvivo.app.gui.activities.uploading.UploadingProgressActivity
+import io.reactivex.plugins.RxJavaPlugins
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -50,6 +55,21 @@ class LaunchTest : WatchTest() {
         assertEquals(BluetoothDevicesSearchActivity::class.java.name, intent.component!!.className)
         assertEquals("start_activity_on_phone", intent.action)
         assertEquals(newTask, intent.flags and newTask)
+    }
+
+    @Test
+    fun failedSendsAreLoggedAndTheFallbackStillRuns() {
+        val unhandled = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { unhandled += it }
+        Wearable::class.java.getDeclaredField("sDataClient").apply { isAccessible = true }.set(null, object : DataClient() {
+            override fun putDataItem(request: PutDataRequest) = Tasks.forException<DataItem>(IllegalStateException("no phone"))
+        })
+
+        Robolectric.buildActivity(LaunchActivity::class.java).setup()
+        idle(3000)
+
+        assertEquals(emptyList<Throwable>(), unhandled)
+        assertEquals("start_activity_on_phone", nextStarted().action)
     }
 
     @Test

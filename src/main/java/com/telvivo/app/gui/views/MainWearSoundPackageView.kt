@@ -111,7 +111,7 @@ class MainWearSoundPackageView : CardView, View.OnClickListener {
                         IntegerWearableDataLayer,
                         indexToSend
                     )
-                    .subscribe()
+                    .subscribe({}, { Timber.e(it) })
             )
     }
 

@@ -118,7 +118,7 @@ class BluetoothDevicesSearchActivity : WearableActivity(), DataClient.OnDataChan
                 true
             ).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnSubscribe {
                 Timber.i("Bluetooth refreshing devices send from watches to phone: true")
-            }.subscribe()
+            }.subscribe({}, { Timber.e(it) })
         }
 
         mAdapter.setOnItemClickListener(this)
@@ -129,7 +129,7 @@ class BluetoothDevicesSearchActivity : WearableActivity(), DataClient.OnDataChan
             "/current-data", BooleanWearableDataLayer, true
         ).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnSubscribe {
             Timber.i("Get current data command send from watches to phone: true")
-        }.subscribe()
+        }.subscribe({}, { Timber.e(it) })
 
         doScanDevices()
     }
@@ -167,7 +167,7 @@ class BluetoothDevicesSearchActivity : WearableActivity(), DataClient.OnDataChan
             item
         ).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnSubscribe {
             Timber.i("Bluetooth device send from watches to phone: $item")
-        }.subscribe()
+        }.subscribe({}, { Timber.e(it) })
 
         // The same item is sent on two paths, one without and one with the "/service" prefix.
         WearableDataLayerSender.from(this).sendRxDataItem(
@@ -176,7 +176,7 @@ class BluetoothDevicesSearchActivity : WearableActivity(), DataClient.OnDataChan
             item
         ).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).doOnSubscribe {
             Timber.i("Bluetooth device send from watches to phone: $item")
-        }.subscribe()
+        }.subscribe({}, { Timber.e(it) })
 
         binding.progressBar.visibility = View.VISIBLE
         // The failure confirmation appears 3000 ms after a tap unless the callback is removed

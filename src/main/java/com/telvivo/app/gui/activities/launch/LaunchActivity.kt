@@ -27,10 +27,10 @@ class LaunchActivity: WearableActivity(), MessageClient.OnMessageReceivedListene
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_launch)
-        // Reports to the phone that this watch app is running. The result is not observed.
+        // Reports to the phone that this watch app is running. A failed send is only logged.
         WearableDataLayerSender.from(this)
                 .sendRxDataItem("/running/wears", IntegerWearableDataLayer, 1)
-                .subscribe()
+                .subscribe({}, { Timber.e(it) })
         WearableDataLayerSender.from(this)
                 .sendRxDataItem("/current_activity", BooleanWearableDataLayer, true)
                 .subscribeOn(Schedulers.io())
@@ -39,7 +39,7 @@ class LaunchActivity: WearableActivity(), MessageClient.OnMessageReceivedListene
                     Timber.i("Get current activity command send from watches to phone: true")
                     messageReceivedHandler.startTimer()
                 }
-                .subscribe()
+                .subscribe({}, { Timber.e(it) })
     }
 
     override fun onStart() {

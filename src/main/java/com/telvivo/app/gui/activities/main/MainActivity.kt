@@ -42,7 +42,7 @@ class MainActivity : WearableActivity(), DataClient.OnDataChangedListener,
         // Asks the phone to push its current data, the presets among them.
         WearableDataLayerSender.from(this)
             .sendRxDataItem("/current-data", BooleanWearableDataLayer, true)
-            .subscribe()
+            .subscribe({}, { Timber.e(it) })
     }
 
     override fun onStart() {
