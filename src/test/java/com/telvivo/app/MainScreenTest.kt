@@ -106,6 +106,10 @@ class MainScreenTest : WatchTest() {
         assertEquals(listOf(3), activeCards())
         selected(0)
         assertEquals(emptyList<Int>(), activeCards())
+
+        phone.put("/main-preset-selected-index", IntegerWearableDataLayer, 1)
+        selected(4)
+        assertEquals(listOf(4), activeCards())
     }
 
     @Test

@@ -22,7 +22,7 @@ class MainWearSoundPackagesRvAdapter :
     private var mRecyclerView: RecyclerView? = null
     /**
      * Holds the 1-based display index of the activated preset, so -1 or 0 names no item; it is
-     * updated only when an activated item gets bound.
+     * updated when a preset is activated or cleared and when an activated item gets bound.
      */
     private var mLastActivatedPresetIndex: Short = -1
 
@@ -70,8 +70,9 @@ class MainWearSoundPackagesRvAdapter :
 
         if (getItem(position).isActivated) mLastActivatedPresetIndex = indexToShow
 
-        // Each bind registers one more callback on the shared flag, so every later setEnableClick
-        // call reaches all cards bound so far.
+        // Each bind replaces the holder's callback on the shared flag, so every later
+        // setEnableClick call reaches each bound card once.
+        holder.mEnableClickCallback?.let { enableClick.removeOnPropertyChangedCallback(it) }
         enableClick.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
             override fun onPropertyChanged(sender: Observable, propertyId: Int) {
                 holder.mBinding?.let { binding ->
@@ -80,7 +81,7 @@ class MainWearSoundPackagesRvAdapter :
                     }
                 }
             }
-        })
+        }.also { holder.mEnableClickCallback = it })
     }
 
     fun getOnNestedScrollListener(): NestedScrollView.OnScrollChangeListener =
@@ -104,6 +105,7 @@ class MainWearSoundPackagesRvAdapter :
                 getItem(index - 1).isActivated = true
                 notifyItemChanged(index - 1)
             }
+            mLastActivatedPresetIndex = index
         }
     }
 
@@ -132,5 +134,6 @@ class MainWearSoundPackagesRvAdapter :
     inner class MainSoundPackageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val mBinding: ItemMainSoundPackageBinding? =
             DataBindingUtil.bind(itemView)
+        var mEnableClickCallback: Observable.OnPropertyChangedCallback? = null
     }
 }
