@@ -83,6 +83,7 @@ class DeviceSearchTest : WatchTest() {
         val activity = open().get()
         assertEquals(1, scans.size)
 
+        scanned("Phone", "00:11:22:33:44:54")
         scanned("THOR1234", "00:11:22:33:44:55")
 
         assertEquals(listOf("Thor 1234"), rows(activity))
@@ -124,7 +125,7 @@ class DeviceSearchTest : WatchTest() {
         assertEquals(2, rows(activity).size)
         assertFalse(activity.binding.swipeRefreshLayout.isRefreshing)
 
-        scanned("other", "00:00:00:00:00:10")
+        scanned("THOR0010", "00:00:00:00:00:10")
         assertTrue(scans.isEmpty())
         phone.put("/bluetooth-refreshing-devices", BooleanWearableDataLayer, true)
         idle()
@@ -137,7 +138,7 @@ class DeviceSearchTest : WatchTest() {
     @Test
     fun pullToRefreshScansAgainAndTellsThePhone() {
         val activity = open().get()
-        scanned("other", "00:00:00:00:00:10")
+        scanned("THOR0010", "00:00:00:00:00:10")
         assertTrue(scans.isEmpty())
 
         val refresh = activity.binding.swipeRefreshLayout

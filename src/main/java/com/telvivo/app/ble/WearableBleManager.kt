@@ -7,6 +7,7 @@ import android.bluetooth.le.ScanFilter
 import android.bluetooth.le.ScanResult
 import android.bluetooth.le.ScanSettings
 import android.content.Context
+import java.util.Locale
 
 import timber.log.Timber
 
@@ -26,14 +27,14 @@ class WearableBleManager(private val mContext: Context) {
             override fun onScanResult(callbackType: Int, result: ScanResult?) {
                 super.onScanResult(callbackType, result)
                 isStartedScan = true
-                // Results without a device name are ignored. The first named device is forwarded
-                // and the scan stops, so each startScan reports at most one device.
+                // Results without a device name are ignored. Each named device is forwarded, and
+                // the scan stops after the first Thor device.
                 result?.device?.name?.let {
                     Timber.i("DeviceSN: %s", it)
                     mScanResultCallback?.let { callback ->
                         callback.onScanResult(result = result)
                     }
-                    stopScan()
+                    if (it.lowercase(Locale.getDefault()).startsWith("thor")) stopScan()
                 }
             }
         }
