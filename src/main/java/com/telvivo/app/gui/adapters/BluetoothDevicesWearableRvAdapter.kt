@@ -32,6 +32,11 @@ class BluetoothDevicesWearableRvAdapter : BaseRecyclerListAdapter<BluetoothDevic
             params.topMargin = holder.mBinding?.layoutMain?.context?.resources
                     ?.getDimensionPixelSize(com.telvivo.basemodule.R.dimen.margin_dp_16)!!
             holder.mBinding?.layoutMain?.layoutParams = params
+        } else {
+            // Other rows get no top margin, so a recycled first row drops it.
+            val params = FrameLayout.LayoutParams(holder.mBinding?.layoutMain?.layoutParams!!)
+            params.topMargin = 0
+            holder.mBinding?.layoutMain?.layoutParams = params
         }
         holder.mBinding?.model = mList[position]
         // The click handler is attached only if a listener was set before binding. Rows bound
