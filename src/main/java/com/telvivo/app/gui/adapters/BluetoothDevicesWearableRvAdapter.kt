@@ -26,18 +26,12 @@ class BluetoothDevicesWearableRvAdapter : BaseRecyclerListAdapter<BluetoothDevic
     }
 
     override fun onBindViewHolder(holder: BluetoothDevicesWearableViewHolder, position: Int) {
-        // Only the row at position 0 gets a top margin of margin_dp_16.
-        if (position == 0) {
-            val params = FrameLayout.LayoutParams(holder.mBinding?.layoutMain?.layoutParams!!)
-            params.topMargin = holder.mBinding?.layoutMain?.context?.resources
-                    ?.getDimensionPixelSize(com.telvivo.basemodule.R.dimen.margin_dp_16)!!
-            holder.mBinding?.layoutMain?.layoutParams = params
-        } else {
-            // Other rows get no top margin, so a recycled first row drops it.
-            val params = FrameLayout.LayoutParams(holder.mBinding?.layoutMain?.layoutParams!!)
-            params.topMargin = 0
-            holder.mBinding?.layoutMain?.layoutParams = params
-        }
+        // Only the row at position 0 gets a top margin of margin_dp_16; the others get none, so a
+        // recycled first row drops it.
+        val params = FrameLayout.LayoutParams(holder.mBinding?.layoutMain?.layoutParams!!)
+        params.topMargin = if (position == 0) holder.mBinding?.layoutMain?.context?.resources
+                ?.getDimensionPixelSize(com.telvivo.basemodule.R.dimen.margin_dp_16)!! else 0
+        holder.mBinding?.layoutMain?.layoutParams = params
         holder.mBinding?.model = mList[position]
         // The click handler is attached only if a listener was set before binding. Rows bound
         // earlier get none until rebound.
