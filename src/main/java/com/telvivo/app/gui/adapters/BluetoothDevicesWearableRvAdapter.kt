@@ -11,7 +11,6 @@ import com.carsystems.thor.app.databinding.ItemBluetoothDeviceBinding
 import com.telvivo.basemodule.R
 import com.telvivo.basemodule.gui.adapters.BaseRecyclerListAdapter
 import com.telvivo.networkmodule.model.bluetooth.BluetoothDeviceItem
-import java.lang.ref.WeakReference
 
 class BluetoothDevicesWearableRvAdapter : BaseRecyclerListAdapter<BluetoothDeviceItem, BluetoothDevicesWearableRvAdapter.BluetoothDevicesWearableViewHolder>() {
 
@@ -19,8 +18,7 @@ class BluetoothDevicesWearableRvAdapter : BaseRecyclerListAdapter<BluetoothDevic
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BluetoothDevicesWearableViewHolder {
         val inflater = LayoutInflater.from(parent.context)
-        // The local inflater still holds the object, so get() returns it here.
-        val binding = ItemBluetoothDeviceBinding.inflate(WeakReference(inflater).get()!!,
+        val binding = ItemBluetoothDeviceBinding.inflate(inflater,
                 parent, false)
         return BluetoothDevicesWearableViewHolder(binding.root)
     }

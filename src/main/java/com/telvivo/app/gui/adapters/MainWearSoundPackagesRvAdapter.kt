@@ -12,7 +12,6 @@ import com.carsystems.thor.app.databinding.ItemMainSoundPackageBinding
 import com.telvivo.app.gui.views.MainWearSoundPackageView
 import com.telvivo.basemodule.gui.adapters.BaseRecyclerListAdapter
 import com.telvivo.businessmodule.model.MainPresetPackage
-import java.lang.ref.WeakReference
 import timber.log.Timber
 
 class MainWearSoundPackagesRvAdapter :
@@ -41,7 +40,7 @@ class MainWearSoundPackagesRvAdapter :
         val inflater: LayoutInflater = LayoutInflater.from(parent.context)
         val binding =
             ItemMainSoundPackageBinding.inflate(
-                WeakReference(inflater).get()!!,
+                inflater,
                 parent,
                 false
             )

@@ -12,7 +12,6 @@ import com.carsystems.thor.datalayermodule.datalayer.WearableDataLayerSender
 import com.carsystems.thor.datalayermodule.datalayer.datamaps.IntegerWearableDataLayer
 import com.telvivo.businessmodule.model.MainPresetPackage
 import com.telvivo.businessmodule.viewmodel.views.MainPresetPackageViewModel
-import java.lang.ref.WeakReference
 import timber.log.Timber
 
 class MainWearSoundPackageView : CardView, View.OnClickListener {
@@ -41,7 +40,7 @@ class MainWearSoundPackageView : CardView, View.OnClickListener {
 
     private fun initView(attrs: AttributeSet?) {
         mBinding =
-            ViewMainSoundPackageBinding.inflate(WeakReference(LayoutInflater.from(context)).get()!!, this, true)
+            ViewMainSoundPackageBinding.inflate(LayoutInflater.from(context), this, true)
         // The model is set before the edit-mode return so layout previews still have a model to
         // bind.
         mBinding.model = MainPresetPackageViewModel()
