@@ -32,7 +32,7 @@ class MessageReceivedHandler private constructor(context: Context) {
             // replaces the existing task stack.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             // This action marks the timer fallback launch. Message-driven launches set no action.
-            intent.action = "start_activity_on_phone"
+            intent.action = BluetoothDevicesSearchActivity.ACTION_START_ACTIVITY_ON_PHONE
             mContext.startActivity(intent)
         }
     }

@@ -10,6 +10,7 @@ import com.carsystems.thor.app.R
 import com.carsystems.thor.app.databinding.ViewMainSoundPackageBinding
 import com.carsystems.thor.datalayermodule.datalayer.WearableDataLayerSender
 import com.carsystems.thor.datalayermodule.datalayer.datamaps.IntegerWearableDataLayer
+import com.telvivo.app.data.DataLayerSender
 import com.telvivo.businessmodule.model.MainPresetPackage
 import com.telvivo.businessmodule.viewmodel.views.MainPresetPackageViewModel
 import timber.log.Timber
@@ -106,7 +107,7 @@ class MainWearSoundPackageView : CardView, View.OnClickListener {
             .addToDisposable(
                 WearableDataLayerSender.from(context)
                     .sendRxDataItem(
-                        "/main-preset-selected-index",
+                        DataLayerSender.MAIN_PRESET_SELECTED_INDEX_PATH,
                         IntegerWearableDataLayer,
                         indexToSend
                     )

@@ -16,6 +16,7 @@ import com.google.android.gms.wearable.DataEventBuffer
 import com.google.android.gms.wearable.MessageClient
 import com.google.android.gms.wearable.MessageEvent
 import com.google.android.gms.wearable.Wearable
+import com.telvivo.app.data.DataLayerSender
 import com.telvivo.app.datalayer.MessageReceivedHandler
 import com.telvivo.app.gui.adapters.MainWearSoundPackagesRvAdapter
 import timber.log.Timber
@@ -69,7 +70,7 @@ class MainActivity : WearableActivity(), DataClient.OnDataChangedListener,
                     MainPresetPackageWearableDataLayer.convertToCollectionFromDataItem(event.dataItem)
                 )
                 // 1-based; 0 clears. A card's own tap comes back here through the Data Layer.
-                MAIN_PRESET_SELECTED_INDEX_PATH -> mAdapter.setActivatedPreset(
+                DataLayerSender.MAIN_PRESET_SELECTED_INDEX_PATH -> mAdapter.setActivatedPreset(
                     IntegerWearableDataLayer.convertFromDataItem(event.dataItem).toShort()
                 )
                 else -> Timber.d("Unrecognized path: %s", event.dataItem.uri.path)
@@ -79,6 +80,5 @@ class MainActivity : WearableActivity(), DataClient.OnDataChangedListener,
 
     companion object {
         const val MAIN_PRESETS_PATH = "/main-presets"
-        const val MAIN_PRESET_SELECTED_INDEX_PATH = "/main-preset-selected-index"
     }
 }
