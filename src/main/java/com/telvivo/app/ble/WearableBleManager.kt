@@ -13,7 +13,7 @@ import timber.log.Timber
 
 class WearableBleManager(private val mContext: Context) {
     private val mBluetoothAdapter: BluetoothAdapter?
-    private var mBluetoothStateConnection = false
+    private var mIsBluetoothEnabled = false
 
     var isStartedScan: Boolean = false
     var mScanResultCallback: OnScanResultCallback? = null
@@ -47,7 +47,7 @@ class WearableBleManager(private val mContext: Context) {
 
         if (mBluetoothAdapter != null) {
             // The adapter's enabled state is read once, at construction.
-            mBluetoothStateConnection = mBluetoothAdapter.isEnabled
+            mIsBluetoothEnabled = mBluetoothAdapter.isEnabled
         }
     }
 
