@@ -28,7 +28,7 @@ class BluetoothDevicesWearableRvAdapter : BaseRecyclerListAdapter<BluetoothDevic
         // recycled first row drops it.
         val params = FrameLayout.LayoutParams(holder.mBinding?.layoutMain?.layoutParams!!)
         params.topMargin = if (position == 0) holder.mBinding?.layoutMain?.context?.resources
-                ?.getDimensionPixelSize(com.telvivo.basemodule.R.dimen.margin_dp_16)!! else 0
+                ?.getDimensionPixelSize(R.dimen.margin_dp_16)!! else 0
         holder.mBinding?.layoutMain?.layoutParams = params
         holder.mBinding?.model = mList[position]
         // The click handler is attached only if a listener was set before binding. Rows bound
