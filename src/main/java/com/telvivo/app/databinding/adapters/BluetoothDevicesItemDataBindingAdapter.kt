@@ -6,7 +6,6 @@ import androidx.databinding.BindingAdapter
 
 import kotlin.jvm.JvmStatic
 
-@Suppress("UNUSED_EXPRESSION")
 object BluetoothDevicesItemDataBindingAdapter {
 
     const val DEVICE_FIRST_PART = "Thor"
